@@ -1,0 +1,5 @@
+package raltenia.w3browse.plot;
+
+class SamplerClosure
+{
+}

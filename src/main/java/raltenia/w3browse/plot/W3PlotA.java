@@ -1,0 +1,139 @@
+package raltenia.w3browse.plot;
+
+import raltenia.w3browse.RalteniaQuery;
+
+import java.applet.AppletContext;
+import java.awt.Color;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+import javax.swing.JApplet;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JTabbedPane;
+
+/**===============================================================
+ * Applet showing the plot options panel and the plot panel
+ * in a tabbed pane.
+ ================================================================*/
+public class W3PlotA extends JApplet
+{
+   // Tabbed pane holding the options and plot panels
+   private  JTabbedPane tabbedPane;
+
+   protected RalteniaQuery hquery;
+
+   public boolean  isApplet=true;
+
+   public PlotSpecs plotspecs;
+
+   private String URL,postData;
+   String[] input;
+   public String ra, dec;
+
+   private AppletContext appletC;
+
+
+   public void init()
+   {
+      if (isApplet)
+      {
+         this.URL  = getParameter("url");
+         this.postData = new StringBuffer().append( "fields=all&dispmode=StreamDisplay&request=" )
+                      .append( getParameter("request") ).toString();
+         this.appletC = getAppletContext();
+
+         try
+         {
+            this.hquery = new RalteniaQuery( URL, postData );      // setup query
+         }
+         catch ( Exception e )
+         {
+            System.err.println(new StringBuffer().append("Unable to set up query.  Exiting operation.").append(e).toString());
+            return;
+         }
+
+         ra=getParameter("ra");
+         dec=getParameter("dec");
+
+      }
+
+      this.setBackground( Color.white );
+
+      // Create a tabbed pane with 2 panels
+      tabbedPane = new JTabbedPane( JTabbedPane.TOP );
+      // Create the options and plot panels and add them as tabs
+      populateTabbedPane( );
+
+      if (!isApplet)
+         buildMenu();
+
+      this.setVisible(true);
+   }
+
+   /**  Method to populate the tabbed pane with 2 panels
+    *   1st panel is for getting user's plot parameters
+    */
+   private void populateTabbedPane ()
+   {
+      PlotOptions   optpane        = new PlotOptions( hquery, plotspecs,
+                                                  isApplet, ra, dec, URL, appletC );
+ 
+      PlotPane      plotpane       = new PlotPane ( isApplet );
+
+      tabbedPane.addTab( "Plot Options Panel", null, optpane,
+                         "Click to select Plotting Options" );
+      tabbedPane.addTab( "Plot Panel",  null, plotpane, 
+                         "Click here to see most recent plot" );
+
+      getContentPane().add( tabbedPane );
+
+      // link the options panel to the plot panel
+      optpane.setPlotPane(plotpane);
+
+      // This will select the Plot Options panel
+      tabbedPane.setSelectedComponent( optpane );
+   }
+
+   private void buildMenu()
+   {
+      JMenuBar menubar = new JMenuBar();
+      JMenu filemenu = new JMenu( "File" );
+
+      JMenuItem exitmenu = new JMenuItem( "Exit" );
+      exitmenu.addActionListener(new ActionListener()
+         {
+            public void actionPerformed(ActionEvent ae)
+            {
+               System.exit(0);
+            }
+         }
+      );
+      filemenu.add( exitmenu );
+      menubar.add( filemenu );
+      setJMenuBar( menubar );
+   }
+
+   public static void main( String[] args )
+   {
+      JApplet  jc =  new W3PlotA();
+      JFrame testFrame = new JFrame("Browse Plotting");
+      testFrame.setContentPane(jc.getContentPane());
+      testFrame.addWindowListener(new WindowAdapter()
+      {
+         public void windowClosing(WindowEvent e)
+         {
+            System.exit(0);
+         }
+      });
+
+      jc.init();
+      testFrame.setBackground(Color.white);
+      testFrame.setVisible(true);
+      testFrame.show();
+   }
+}
