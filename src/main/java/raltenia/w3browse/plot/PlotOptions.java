@@ -169,6 +169,7 @@ public class PlotOptions extends JPanel implements ActionListener, MouseListener
    
 
 
+	errDialog = new ErrorDialog(isApplet);
         String[] numericnames = null;
 	String[] allnames = null;
 	try {
@@ -179,7 +180,6 @@ public class PlotOptions extends JPanel implements ActionListener, MouseListener
 		errDialog.display(
 				  "Could not get numeric column names. Try changing your query.");
 	}
-	errDialog = new ErrorDialog(isApplet);
 	errDialog.setVisible(false);
 	setLayout(new BorderLayout());
 	setBackground(Color.white);
@@ -918,9 +918,9 @@ public class PlotOptions extends JPanel implements ActionListener, MouseListener
 
     private JComboBox sampleFieldNames(String[] fnames) {
       JComboBox choices = new JComboBox();
-      for (int i = 0; i < fieldnames.length; i++) {
-	  if (!(fieldnames[i].startsWith("w3_")))
-	     	choices.addItem(fieldnames[i]);
+      for (int i = 0; i < fnames.length; i++) {
+	  if (!(fnames[i].startsWith("w3_")))
+	     	choices.addItem(fnames[i]);
       }
       return choices;
     }

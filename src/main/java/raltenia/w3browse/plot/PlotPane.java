@@ -413,12 +413,12 @@ public class PlotPane extends javax.swing.JPanel implements ActionListener {
                 if (myplotspec.isYOption3)
                     setNewYRange(y3rmin,y3rmax);
             }
-            // With a log x axis setRange is skipped, so setNewXRange only widens the stored
+            // With a log axis setRange is skipped, so setNewXRange only widens the stored
             // xmin/xmax used by goPlot's filter and does not set the plot's range.
-            if (myplotspec.isxlog) {
+            if (myplotspec.isxlog || myplotspec.isylog)
                 setNewXRange(xColumn);
+            if (myplotspec.isxlog)
                 myPlot.setXLog(true);
-            }
             else
                 myPlot.setXLog(false);
 
@@ -696,7 +696,9 @@ public class PlotPane extends javax.swing.JPanel implements ActionListener {
         // Sized by yData, not nrow, so indices beyond nrow keep the default 0.0.
         double[] inrange = new double[yData.length];
 
-        // if its a lineplot, then sort the data before connecting
+        // if its a lineplot, then sort the data before connecting;
+        // rows maps each sorted point back to its row for the per-row arrays
+        int[] rows = null;
         if (isLine) {            
             Vector retval = Fmath.selectSortVector(xData);
             double[] xsortData = (double[])retval.elementAt(1);
@@ -707,6 +709,7 @@ public class PlotPane extends javax.swing.JPanel implements ActionListener {
             }
             xData = xsortData;
             yData = ysortData;
+            rows = indices;
         }
 
 
@@ -723,22 +726,23 @@ public class PlotPane extends javax.swing.JPanel implements ActionListener {
 	// The range tests apply only to scatter and line plots; histogram, cumulative and Aitoff
 	// points are never filtered here.
 	for (int i=0;i<nrow;i++) {
+            int row = (rows == null) ? i : rows[i];
             if (isScatter){
                 if (xData[i] < xmin || xData[i] > xmax) {
                     continue;
                 }
                 if (yData[i] < yrmin || yData[i] > yrmax) {
-                    inrange[i] = -1.0;
+                    inrange[row] = -1.0;
                     continue;
                 }
             }
-            inrange[i] = 1.0;  // inrange is used in PlotValues
+            inrange[row] = 1.0;  // inrange is used in PlotValues
             //********make new graph in sample*******
             if (isSample) {
                 // Sample number n goes to dataset dataset + n - 1. For example, with dataset 0 and
                 // samples 1 to 3, the datasets are 0, 1 and 2; sample 0 gives -1 and its row is
                 // not plotted.
-                int isamp = (int)sdata[i];// array with 0,1,2..etc
+                int isamp = (int)sdata[row];// array with 0,1,2..etc
                 int isamp2 = isamp -1; // isamp2 is used so zero can be excluded
                 if (isamp2 > last_dataset)
                     last_dataset = isamp2; // number of datasets
@@ -759,10 +763,10 @@ public class PlotPane extends javax.swing.JPanel implements ActionListener {
                 // When error bars are shown and an error array exists, a point whose error is NaN
                 // is not added at all. Otherwise the bars span y ± error.
                 if (myplotspec.showErrorBars && yErrData != null) {
-                    if (! Double.isNaN(yErrData[i])) {
+                    if (! Double.isNaN(yErrData[row])) {
                         myPlot.addPointWithErrorBars(dataset2, xData[i], 
-                                                     yData[i], yData[i]+yErrData[i], 
-                                                     yData[i]-yErrData[i],
+                                                     yData[i], yData[i]+yErrData[row], 
+                                                     yData[i]-yErrData[row],
                                                      connect);
                     }
                 }

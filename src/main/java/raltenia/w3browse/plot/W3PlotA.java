@@ -61,6 +61,24 @@ public class W3PlotA extends JApplet
          dec=getParameter("dec");
 
       }
+      else
+      {
+         try
+         {
+            plotspecs = new PlotSpecs( input );
+            this.URL  = plotspecs.getURL();
+            this.postData = plotspecs.getPostData();
+            this.hquery = new RalteniaQuery( URL, postData );      // setup query
+         }
+         catch ( Exception e )
+         {
+            System.err.println(new StringBuffer().append("Unable to set up query.  Exiting operation.").append(e).toString());
+            return;
+         }
+         plotspecs.hquery = hquery;
+         ra=plotspecs.ra_name;
+         dec=plotspecs.dec_name;
+      }
 
       this.setBackground( Color.white );
 
@@ -97,6 +115,10 @@ public class W3PlotA extends JApplet
 
       // This will select the Plot Options panel
       tabbedPane.setSelectedComponent( optpane );
+
+      // plot specs given on the command line are plotted at once
+      if (plotspecs != null && plotspecs.plottype != null)
+         plotpane.plot(plotspecs);
    }
 
    private void buildMenu()
@@ -120,7 +142,9 @@ public class W3PlotA extends JApplet
 
    public static void main( String[] args )
    {
-      JApplet  jc =  new W3PlotA();
+      W3PlotA  jc =  new W3PlotA();
+      jc.isApplet = false;
+      jc.input = args;
       JFrame testFrame = new JFrame("Browse Plotting");
       testFrame.setContentPane(jc.getContentPane());
       testFrame.addWindowListener(new WindowAdapter()
@@ -132,6 +156,8 @@ public class W3PlotA extends JApplet
       });
 
       jc.init();
+      testFrame.setJMenuBar(jc.getJMenuBar());
+      testFrame.pack();
       testFrame.setBackground(Color.white);
       testFrame.setVisible(true);
       testFrame.show();

@@ -1,0 +1,44 @@
+package raltenia.w3browse.plot;
+
+import static org.junit.Assert.assertArrayEquals;
+
+import org.junit.Test;
+
+/** Histogram, Cumulative and Sampler on columns of known values. */
+public class BinningTest {
+
+    private static Column numbers(double[] d) {
+        return new Column("v", "6", d, true);
+    }
+
+    @Test
+    public void histogramCountsSkipNaN() {
+        Histogram h = new Histogram(numbers(new double[] {1, 2, 2, 3, Double.NaN, 4}), 6, 3);
+        assertArrayEquals(new double[] {1, 2, 3}, h.getX(), 1e-9);
+        assertArrayEquals(new double[] {1, 2, 2}, h.getY(), 0);
+        // no bin count given: 10 bins
+        assertArrayEquals(new double[] {1, 0, 0, 2, 0, 0, 1, 0, 0, 1},
+                          new Histogram(numbers(new double[] {1, 2, 2, 3, 4}), 5, -1).getY(), 0);
+    }
+
+    @Test
+    public void cumulativeCounts() {
+        Cumulative c = new Cumulative(numbers(new double[] {1, 2, 2, 3, 4}), 5, 3);
+        assertArrayEquals(new double[] {1, 2, 3}, c.getX(), 1e-9);
+        assertArrayEquals(new double[] {5, 2, 0}, c.getY(), 0);
+    }
+
+    @Test
+    public void samplerOnNumericValuesAndRanges() {
+        Sampler s = new Sampler(numbers(new double[] {1, 2, 3, 4, 5}), "1..2, 4");
+        assertArrayEquals(new double[] {1, 1, 0, 2, 0}, s.sample(), 0);
+        assertArrayEquals(new String[] {"1..2", "4"}, s.getCriteria());
+    }
+
+    @Test
+    public void samplerOnTextValuesAndRanges() {
+        Column text = new Column("class", "1", new String[] {"star", "Galaxy", "qso"}, false);
+        assertArrayEquals(new double[] {2, 1, 0}, new Sampler(text, "galaxy,star").sample(), 0);
+        assertArrayEquals(new double[] {0, 1, 0}, new Sampler(text, "a..h").sample(), 0);
+    }
+}
