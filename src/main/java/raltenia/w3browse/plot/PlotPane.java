@@ -87,8 +87,8 @@ public class PlotPane extends javax.swing.JPanel implements ActionListener {
     private double ymin, ymax, xmin, xmax;
     private List colNames = null; // hold col names, used for errorbars
     /**
-     * Keyed by y axis name; each value is a per-row array where 0.0 means the row was skipped
-     * before the y test (x outside the range or no row in the loop).
+     * Keyed by y axis name; each value is a per-row array where -1.0 means x or y was outside
+     * the range and 0.0 means the loop never reached the row.
      */
     private HashMap yInRange = null; // matrix of yaxis vs objects,
                                      // 1.0 denotes the object is inrange
@@ -729,6 +729,7 @@ public class PlotPane extends javax.swing.JPanel implements ActionListener {
             int row = (rows == null) ? i : rows[i];
             if (isScatter){
                 if (xData[i] < xmin || xData[i] > xmax) {
+                    inrange[row] = -1.0;
                     continue;
                 }
                 if (yData[i] < yrmin || yData[i] > yrmax) {

@@ -1,7 +1,6 @@
 package raltenia.w3browse.plot;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -71,8 +70,7 @@ public class PlotPaneTest {
         assertEquals("dec", plot.legends.get(0));
         String[] values = postedValues();
         assertEquals("ra,dec", values[0]);
-        assertTrue(values[1].contains("30,-10|20,5|"));
-        assertFalse(values[1].contains("50,"));
+        assertEquals("30,-10|20,5|", values[1]);
     }
 
     @Test
