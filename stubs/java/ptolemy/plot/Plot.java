@@ -136,18 +136,18 @@ public class Plot extends JPanel {
         if (xr == null || yr == null) {
             double[] ext = { Double.MAX_VALUE, -Double.MAX_VALUE,
                              Double.MAX_VALUE, -Double.MAX_VALUE };
+            double half = bars ? barWidth / 2 : 0;
             for (Iterator it = points.values().iterator(); it.hasNext(); ) {
                 Vector set = (Vector) it.next();
                 for (int i = 0; i < set.size(); i++) {
                     double[] p = (double[]) set.elementAt(i);
-                    double half = bars ? barWidth / 2 : 0;
                     ext[0] = Math.min(ext[0], p[0] - half);
                     ext[1] = Math.max(ext[1], p[0] + half);
                     for (int k = 1; k < 4; k++) {
-                        if (Double.isNaN(p[k]) || Double.isInfinite(p[k]))
-                            continue;
-                        ext[2] = Math.min(ext[2], p[k]);
-                        ext[3] = Math.max(ext[3], p[k]);
+                        if (Double.isFinite(p[k])) {
+                            ext[2] = Math.min(ext[2], p[k]);
+                            ext[3] = Math.max(ext[3], p[k]);
+                        }
                     }
                 }
             }
@@ -185,7 +185,7 @@ public class Plot extends JPanel {
                     int y0 = top + h - scale(0, yr, h);
                     g.fillRect(x0, Math.min(y, y0), Math.max(x1 - x0 - 1, 1), Math.abs(y - y0));
                 }
-                if (!Double.isNaN(p[2] + p[3]) && !Double.isInfinite(p[2] + p[3]))
+                if (Double.isFinite(p[2] + p[3]))
                     g.drawLine(x, top + h - scale(p[2], yr, h), x, top + h - scale(p[3], yr, h));
                 if (i > 0 && p[4] != 0)
                     g.drawLine(px, py, x, y);
