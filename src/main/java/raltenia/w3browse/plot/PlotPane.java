@@ -457,11 +457,11 @@ public class PlotPane extends javax.swing.JPanel implements ActionListener {
                 logcol = new Column("hcol", "5", xColumn.getData(), true);
                 logcol = (Column.logColumn(logcol));
                 h = new Histogram(logcol,nrow,bins);
-                xColumn = new Column(xColumn.getField(), "Double", h.getX(), true);
+                xColumn = new Column(xColumn.getField(), "Double", unlog(h.getX()), true);
                 myPlot.setXLog(true);
                 // Bar width is the log10 span divided by the bin count; for example a min of 1, a
                 // max of 1000 and 3 bins give (3 - 0) / 3 = 1.
-                double binwidth = (Math.log(xColumn.getMax())/Math.log(10.) - Math.log(xColumn.getMin())/Math.log(10.))/h.bins;
+                double binwidth = h.bin_width;
                 myPlot.setBars(binwidth,0.0);
             }
             else {
@@ -481,9 +481,9 @@ public class PlotPane extends javax.swing.JPanel implements ActionListener {
             if (myplotspec.isxlog) {
                 logcol = new Column("hcol", "5", xColumn.getData(), true);
                 c = new Cumulative(Column.logColumn(logcol),nrow,15);
-                xColumn = new Column(xColumn.getField(), "Double", c.getX(), true);
+                xColumn = new Column(xColumn.getField(), "Double", unlog(c.getX()), true);
                 myPlot.setXLog(true);
-                double binwidth = (Math.log(xColumn.getMax())/Math.log(10.) - Math.log(xColumn.getMin())/Math.log(10.))/c.bins;
+                double binwidth = c.bin_width;
                 myPlot.setBars(binwidth,0.0);
             }
             else {
@@ -591,6 +591,15 @@ public class PlotPane extends javax.swing.JPanel implements ActionListener {
         pValues.updateValues(xColumn,yaxisdata,yInRange,sdata,scol);        
     } // end plot 
     
+    /**
+     * turns log10 bin edges back into the column's own units, in place, for a log x axis
+     */
+    private static double[] unlog(double[] edges) {
+        for (int i = 0; i < edges.length; i++)
+            edges[i] = Math.pow(10., edges[i]);
+        return edges;
+    }
+
     /**
      * runs a sampling query
      */ 

@@ -99,8 +99,9 @@ public class PlotPaneTest {
 
         pane.plot(spec("plot-type=histogram", "xaxis=flux", "bin=3", "xlog=true"));
         List<String> bins = plot.of(0);
-        assertEquals("0.0,1.0", bins.get(0));
+        assertEquals("1.0,1.0", bins.get(0));
         assertEquals(3, bins.size());
+        assertEquals(Math.log10(2), plot.barWidth, 1e-9);
     }
 
     @Test

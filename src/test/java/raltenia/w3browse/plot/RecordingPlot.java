@@ -12,6 +12,7 @@ public class RecordingPlot extends Plot {
     public List<String> points = new ArrayList<String>();
     public TreeMap<Integer, String> legends = new TreeMap<Integer, String>();
     public String title;
+    public double barWidth;
 
     public void clear(boolean format) {
         points.clear();
@@ -30,6 +31,11 @@ public class RecordingPlot extends Plot {
 
     public void addLegend(int dataset, String legend) {
         legends.put(dataset, legend);
+    }
+
+    public void setBars(double width, double offset) {
+        barWidth = width;
+        super.setBars(width, offset);
     }
 
     public void setTitle(String title) {
