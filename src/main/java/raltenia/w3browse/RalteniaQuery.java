@@ -19,7 +19,7 @@ public class RalteniaQuery implements Runnable {
 
 	private BufferedReader urlData; // bufferedreader to store incoming data
 	private Thread t; // worker thread to receive incoming data
-	private boolean ready = false, badData = false, headerReady = false;
+	private volatile boolean ready = false, badData = false, headerReady = false;
 	private Object colvec[]; // holds columns as they come in
 	private Column dataCols[]; // columns of query
 	private String colNames[], colTypes[]; // names and types of columns
@@ -83,7 +83,7 @@ public class RalteniaQuery implements Runnable {
 			getTypes(urlData.readLine());
 
 			// read data into vectors
-			while (true) {
+			while (!badData) {
 				if ((line = urlData.readLine()) == null)
 					break;
 				if (line.equals(dataEnd))
@@ -94,6 +94,10 @@ public class RalteniaQuery implements Runnable {
 
 		} catch (IOException e) {
 			badData = true;
+		}
+		try {
+			urlData.close();
+		} catch (IOException e) {
 		}
 
 		// turn the vectors into arrays now that we know the size
@@ -143,8 +147,10 @@ public class RalteniaQuery implements Runnable {
 		start = 1;
 		for (sq = 0; sq < colTypes.length; sq++) {
 			i = line.indexOf('|', start);
-			if (i < 0)
-				break;
+			if (i < 0) { // fewer types than names
+				badData = true;
+				return;
+			}
 			colTypes[sq] = line.substring(start, i).toUpperCase();
 			start = i + 1;
 		}

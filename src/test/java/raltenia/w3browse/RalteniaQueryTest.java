@@ -45,15 +45,20 @@ public class RalteniaQueryTest {
     }
 
     @Test
-    public void streamWithoutBatchStartFails() throws Exception {
-        server = new QueryServer("No table named nosuch\n");
-        RalteniaQuery q = server.query();
-        assertTrue(q.isFail());
-        try {
-            q.getNumericNames();
-            fail();
-        } catch (BadDataException e) {
-            assertEquals("RalteniaQuery object contains bad data", e.getMessage());
+    public void streamWithoutBatchStartOrWithShortTypesFails() throws Exception {
+        String[] streams = {"No table named nosuch\n",
+                            "BatchStart\n|name|ra|dec|\n|1|6|\n|A|10|20|\nBatchEnd\n"};
+        for (String stream : streams) {
+            server = new QueryServer(stream);
+            RalteniaQuery q = server.query();
+            assertTrue(q.isFail());
+            try {
+                q.getNumericNames();
+                fail();
+            } catch (BadDataException e) {
+                assertEquals("RalteniaQuery object contains bad data", e.getMessage());
+            }
+            server.stop();
         }
     }
 }

@@ -43,6 +43,7 @@ public class Column {
 			return col;
 
 		col.fieldname = "Log " + inCol.fieldname;
+		col.data = inCol.getData();
 		double d;
 		double[] la = (double[]) col.data;
 		for (int i = 0; i < inCol.nrows; i++) {

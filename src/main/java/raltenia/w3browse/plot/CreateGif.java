@@ -3,8 +3,13 @@ package raltenia.w3browse.plot;
 import java.awt.AWTException;
 import java.awt.Frame;
 import java.awt.Graphics;
+import java.awt.Image;
 import java.awt.Panel;
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
+
+import javax.imageio.ImageIO;
 
 import ptolemy.plot.Plot;
 
@@ -24,7 +29,13 @@ public class CreateGif extends Frame {
 		newpanel.setSize(500, 300);
 		add(newpanel);
 		addNotify();
-		Graphics g = newpanel.createImage(615, 400).getGraphics();
+		Image image = newpanel.createImage(615, 400);
+		Graphics g = image.getGraphics();
 		myplot.paint(g);
+		g.dispose();
+		dispose();
+		// a plot from the options panel has no file name: it is drawn only
+		if (fichier != null)
+			ImageIO.write((BufferedImage) image, "gif", new File(fichier));
 	}
 }

@@ -32,7 +32,8 @@ public class Cumulative extends Histogram {
 	}
 
 	/**
-	 * Generates cumulative frequency histogram.
+	 * Generates cumulative frequency histogram: frequency[i] counts the
+	 * rows at or above range[i], the left edge of bin i.
 	 * 
 	 * @param nrows -
 	 *            number of rows in data
@@ -41,6 +42,8 @@ public class Cumulative extends Histogram {
 		frequency = new long[bins];
 		double[] rv = col.getData();
 		long t = nrows;
+		for (int j = 0; j < nrows; j++)
+			if (Double.isNaN(rv[j]))t--;
 		frequency[0] = t;
 		for (int i = 1; i < bins; i++) {
 			frequency[i] = 0;
@@ -48,9 +51,9 @@ public class Cumulative extends Histogram {
 				if (Double.isNaN(rv[j]))
 					continue;
 				if (i == 1) {
-					if (rv[j] <range[i+1])t--;
+					if (rv[j] <range[i])t--;
 				} else {
-					if (rv[j] >= range[i] && rv[j] < range[i + 1])t--;
+					if (rv[j] >= range[i - 1] && rv[j] < range[i])t--;
 				}
 			}
 			frequency[i] = t;

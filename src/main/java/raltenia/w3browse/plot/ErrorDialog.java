@@ -31,6 +31,7 @@ public class ErrorDialog extends Dialog implements ActionListener {
 	public void actionPerformed(ActionEvent evt) {
 		if ("Press to Continue" == evt.getActionCommand()) {
 			dispose();
+			getOwner().dispose(); // the hidden frame made for this dialog
 		}
 	}
 

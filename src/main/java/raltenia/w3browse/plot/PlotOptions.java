@@ -179,6 +179,7 @@ public class PlotOptions extends JPanel implements ActionListener, MouseListener
 	catch (Exception e) {
 		errDialog.display(
 				  "Could not get numeric column names. Try changing your query.");
+		return; // an applet goes on with an empty panel
 	}
 	errDialog.setVisible(false);
 	setLayout(new BorderLayout());
@@ -605,16 +606,20 @@ public class PlotOptions extends JPanel implements ActionListener, MouseListener
 	    isLogy.setEnabled(false);
 	    showErrorB.setSelected(false);
 	    showErrorB.setEnabled(false);
-	    yOption2.setSelected(false);
-	    yOption2.setEnabled(false);
-	    yaxis2.setEnabled(false);
-	    minYField2.setEnabled(false);
-	    maxYField2.setEnabled(false);
-	    yOption3.setSelected(false);
-	    yOption3.setEnabled(false);
-	    yaxis3.setEnabled(false);
-	    minYField3.setEnabled(false);
-	    maxYField3.setEnabled(false);
+	    if (yOption2 != null) {
+		yOption2.setSelected(false);
+		yOption2.setEnabled(false);
+		yaxis2.setEnabled(false);
+		minYField2.setEnabled(false);
+		maxYField2.setEnabled(false);
+	    }
+	    if (yOption3 != null) {
+		yOption3.setSelected(false);
+		yOption3.setEnabled(false);
+		yaxis3.setEnabled(false);
+		minYField3.setEnabled(false);
+		maxYField3.setEnabled(false);
+	    }
 	} else if (ae.getActionCommand() == "Histogram"
 		   || ae.getActionCommand() == "Cumulative Histogram") {
 	    isLogx.setEnabled(true);
@@ -624,24 +629,30 @@ public class PlotOptions extends JPanel implements ActionListener, MouseListener
 	    isSample.setEnabled(false);
 	    showErrorB.setSelected(false);
 	    showErrorB.setEnabled(false);
-	    yOption2.setSelected(false);
-	    yOption2.setEnabled(false);
-	    yaxis2.setEnabled(false);
-	    minYField2.setEnabled(false);
-	    maxYField2.setEnabled(false);
-	    yOption3.setSelected(false);
-	    yOption3.setEnabled(false);
-	    yaxis3.setEnabled(false);
-	    minYField3.setEnabled(false);
-	    maxYField3.setEnabled(false);
+	    if (yOption2 != null) {
+		yOption2.setSelected(false);
+		yOption2.setEnabled(false);
+		yaxis2.setEnabled(false);
+		minYField2.setEnabled(false);
+		maxYField2.setEnabled(false);
+	    }
+	    if (yOption3 != null) {
+		yOption3.setSelected(false);
+		yOption3.setEnabled(false);
+		yaxis3.setEnabled(false);
+		minYField3.setEnabled(false);
+		maxYField3.setEnabled(false);
+	    }
 	} else if (ae.getActionCommand() == "Scatter"
 		   || ae.getActionCommand() == "Line") {
 	    isLogy.setEnabled(true);
  	    isLogx.setEnabled(true);
 	    isSample.setEnabled(true);
 	    showErrorB.setEnabled(true);
-	    yOption2.setEnabled(true);
-	    yOption3.setEnabled(true);
+	    if (yOption2 != null)
+		yOption2.setEnabled(true);
+	    if (yOption3 != null)
+		yOption3.setEnabled(true);
 	} else if ("comboBoxChanged".equals(ae.getActionCommand())) {
             JComboBox changed = (JComboBox)ae.getSource();
             if (changed == xaxis) {
@@ -819,7 +830,7 @@ public class PlotOptions extends JPanel implements ActionListener, MouseListener
     }
     
     public boolean isYOption2() {
-        return yOption2.isSelected();
+        return yOption2 != null && yOption2.isSelected();
     }
     
     public String getY2max() throws InputException {
@@ -835,7 +846,7 @@ public class PlotOptions extends JPanel implements ActionListener, MouseListener
     }
 
     public boolean isYOption3() {
-        return yOption3.isSelected();
+        return yOption3 != null && yOption3.isSelected();
     }
 
     public String getY3max() throws InputException {

@@ -232,6 +232,7 @@ public class PlotPane extends javax.swing.JPanel implements ActionListener {
 
         boolean connect = false; // connects points in plot
         isSample = false; 
+        sdata = null; // a histogram keeps no sample numbers from an earlier plot
 
         // first thing to do is set the plot parameters from the plotspec
         xaxis = myplotspec.xaxis;
@@ -413,7 +414,7 @@ public class PlotPane extends javax.swing.JPanel implements ActionListener {
                 if (myplotspec.isYOption3)
                     setNewYRange(y3rmin,y3rmax);
             }
-            // With a log axis setRange is skipped, so setNewXRange only widens the stored
+            // With a log axis setRange is skipped, so setNewXRange only sets the stored
             // xmin/xmax used by goPlot's filter and does not set the plot's range.
             if (myplotspec.isxlog || myplotspec.isylog)
                 setNewXRange(xColumn);
@@ -443,6 +444,7 @@ public class PlotPane extends javax.swing.JPanel implements ActionListener {
                     criteriaRange = new HashMap();
                 } catch (Exception e) {
                     errDialog.display("Unable to sample on " + sample_param);
+                    isSample = false;
                 }
             } else {
                 sdata = null;
@@ -679,8 +681,8 @@ public class PlotPane extends javax.swing.JPanel implements ActionListener {
         double xmi,xma;
         xmi = ifNaN(myplotspec.xmin,xColumn.getMin());
         xma = ifNaN(myplotspec.xmax,xColumn.getMax());
-        if (xmi < xmin && !Double.isNaN(xmi)) xmin = xmi;
-        if (xma > xmax && !Double.isNaN(xma)) xmax = xma;       
+        if (!Double.isNaN(xmi)) xmin = xmi;
+        if (!Double.isNaN(xma)) xmax = xma;
     }
     /**
      * returns val unless it is NaN, otherwise val2
@@ -793,8 +795,8 @@ public class PlotPane extends javax.swing.JPanel implements ActionListener {
         // it will know where to add the points.
         dataset += last_dataset;
         myPlot.repaint();
-        // In applet mode each call writes a GIF of the current plot, numbered by the spec's
-        // procnum, instead of making the plot visible.
+        // In applet mode each call draws the current plot into an image, written as a GIF to the
+        // file named by the spec's procnum when it has one, instead of making the plot visible.
         if (isApplet) {
             CreateGif cg = new CreateGif(myPlot);
             try {

@@ -28,8 +28,7 @@ public class PlotValues
 
    public PlotValues( AppletContext a, String dburl )
    {
-      if(a != null)
-         errDialog = new ErrorDialog(true);
+      errDialog = new ErrorDialog(a != null);
 
       appletC = a;
       if( dburl.startsWith("http") )
@@ -85,12 +84,16 @@ public class PlotValues
             }
          }
          else
+         {
             System.err.println("Warning: Sample data values array is null");
+            crits = null;
+         }
       }
       else
          crits = null;
       
       // Get the column names, units to print out
+      URLparameter = "";
       columnNames = xfield;
       ylist = new double[yarraysize][];
       eylist = new double[yarraysize][];

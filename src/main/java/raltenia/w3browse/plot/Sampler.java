@@ -76,6 +76,7 @@ public class Sampler
          String tstr1 = texp.trim();
          String tstr2 = atexp.trim();
          isNumeric = dataColumn.isNumeric;
+         sampdata = dataColumn.data;
          String tname = dataColumn.fieldname;
          if(isNumeric)
          {

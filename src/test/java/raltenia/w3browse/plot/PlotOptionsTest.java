@@ -124,4 +124,16 @@ public class PlotOptionsTest {
         aitoff.dispatchEvent(new MouseEvent(aitoff, MouseEvent.MOUSE_ENTERED, 0, 0, 1, 1, 0, false));
         assertEquals("  Creates an aitoff projection.", find(po, JTextArea.class).get(0).getText());
     }
+
+    @Test
+    public void oneNumericColumnHasNoExtraYSets() throws Exception {
+        QueryServer one = new QueryServer("BatchStart\n|name|ra|\n|1|6|\n|A|10|\nBatchEnd\n");
+        PlotOptions small = new PlotOptions(one.query(), null, false, "ra", "dec", one.url(), null);
+        one.stop();
+        for (String type : new String[] {"Aitoff", "Histogram", "Scatter"})
+            button(small, type).doClick();
+        PlotSpecs ps = new PlotSpecs(small, "ra", "dec", one.url());
+        assertEquals("scatter", ps.plottype);
+        assertFalse(ps.isYOption2 || ps.isYOption3);
+    }
 }

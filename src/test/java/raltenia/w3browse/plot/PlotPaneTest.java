@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -77,6 +80,9 @@ public class PlotPaneTest {
     public void logYScatterKeepsItsPoints() throws Exception {
         pane.plot(spec("plot-type=scatter", "xaxis=ra", "yaxis=flux", "ylog=true"));
         assertEquals(4, plot.of(0).size());
+        // X Min/Max still leave rows out
+        pane.plot(spec("plot-type=scatter", "xaxis=ra", "yaxis=flux", "ylog=true", "xmin=15", "xmax=60"));
+        assertEquals(Arrays.asList("30.0,4.0", "20.0,2.0"), plot.of(0));
     }
 
     @Test
@@ -162,5 +168,31 @@ public class PlotPaneTest {
         String[] values = postedValues();
         assertEquals("ra,dec,class (sample)", values[0]);
         assertEquals("10,20,star|30,-10,galaxy|20,5,star|50,40,galaxy|", values[1]);
+
+        // a histogram after it keeps every bin and no sample column
+        pane.plot(spec("plot-type=histogram", "xaxis=mag", "bin=3"));
+        assertEquals("12,1|14,2|16,2|", postedValues()[1]);
+
+        // sampling that fails is reported and the plot goes on unsampled
+        final List<String> errors = new ArrayList<String>();
+        pane.errDialog = new ErrorDialog(true) {
+            public void display(String message) {
+                errors.add(message);
+            }
+        };
+        pane.plot(spec("plot-type=scatter", "xaxis=ra", "yaxis=dec", "isSample=true",
+                       "sample_param=mag", "criteria=bright"));
+        assertEquals("[Unable to sample on mag]", errors.toString());
+        assertEquals(5, plot.of(0).size());
+    }
+
+    @Test
+    public void makeGifWritesTheNamedFile() throws Exception {
+        File gif = File.createTempFile("plot", ".gif");
+        new CreateGif(plot).makeGif(gif.getPath());
+        byte[] head = new byte[4];
+        new FileInputStream(gif).read(head);
+        gif.delete();
+        assertEquals("GIF8", new String(head, "US-ASCII"));
     }
 }

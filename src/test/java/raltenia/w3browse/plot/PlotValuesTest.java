@@ -29,8 +29,10 @@ public class PlotValuesTest {
         y.put("mag", new Column[] {new Column("mag", "4", new double[] {15.7, 12, 13}, true), null});
         HashMap inRange = new HashMap();
         inRange.put("mag", new double[] {1, -1, 1});
-        values.updateValues(new Column("ra", "6", new double[] {10.5, 30, Double.NaN}, true),
-                            y, inRange, null, null);
+        Column ra = new Column("ra", "6", new double[] {10.5, 30, Double.NaN}, true);
+        // sample numbers without their column, then a replot: only the last values are posted
+        values.updateValues(ra, y, inRange, new double[] {1, 0, 1}, null);
+        values.updateValues(ra, y, inRange, null, null);
         values.displayValuesHTML();
         server.stop();
         // integers for type 4; a row out of range or without x is left out
