@@ -232,7 +232,7 @@ public class PlotPane extends javax.swing.JPanel implements ActionListener {
 
         boolean connect = false; // connects points in plot
         isSample = false; 
-        sdata = null; // a histogram keeps no sample numbers from an earlier plot
+        sdata = null; // no plot keeps sample numbers from an earlier one
 
         // first thing to do is set the plot parameters from the plotspec
         xaxis = myplotspec.xaxis;
@@ -446,8 +446,6 @@ public class PlotPane extends javax.swing.JPanel implements ActionListener {
                     errDialog.display("Unable to sample on " + sample_param);
                     isSample = false;
                 }
-            } else {
-                sdata = null;
             }
         }
         // histogram, cumulative
