@@ -128,7 +128,7 @@ public class RalteniaQuery implements Runnable {
 			i = j + 1;
 		}
 		colNames = new String[tmpNameVec.size()];
-		tmpNameVec.copyInto((Object[]) colNames);
+		tmpNameVec.copyInto(colNames);
 	}
 
 	/**
@@ -165,7 +165,7 @@ public class RalteniaQuery implements Runnable {
 				colvec[sq] = new Vector(256);
 				isColNum[sq] = false;
 			} else {
-				colvec[sq] = new raltenia.util.DoubleVector();
+				colvec[sq] = new DoubleVector();
 				isColNum[sq] = true;
 			}
 		}
@@ -188,12 +188,12 @@ public class RalteniaQuery implements Runnable {
 			if (!isColNum[sq])
 				((Vector) colvec[sq]).addElement(line.substring(start, i));
 			else {
-				raltenia.util.DoubleVector dv = (raltenia.util.DoubleVector) colvec[sq];
+				DoubleVector dv = (DoubleVector) colvec[sq];
 				if (i == start)
 					dv.add(Double.NaN);
 				else {
 					try {
-						dv.add(new Double(line.substring(start, i)));
+						dv.add(Double.parseDouble(line.substring(start, i)));
 					} catch (Exception e2) {
 						dv.add(Double.NaN);
 					}
@@ -210,7 +210,7 @@ public class RalteniaQuery implements Runnable {
 		for (int i = 0; i < colNames.length; i++) {
 			// turn the collected vector into an array
 			if (isColNum[i]) {
-				data = ((raltenia.util.DoubleVector) colvec[i]).toArray();
+				data = ((DoubleVector) colvec[i]).toArray();
 			} else {
 				data = new String[((Vector) colvec[i]).size()];
 				((Vector) colvec[i]).copyInto((Object[]) data);
@@ -266,7 +266,6 @@ public class RalteniaQuery implements Runnable {
 			} catch (InterruptedException e) {
 			}
 		}
-		;
 		if (badData)
 			throw new BadDataException("RalteniaQuery request did not complete");
 	}
@@ -278,7 +277,6 @@ public class RalteniaQuery implements Runnable {
 			} catch (InterruptedException e) {
 			}
 		}
-		;
 	}
 
 	/**
