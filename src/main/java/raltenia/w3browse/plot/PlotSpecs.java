@@ -69,19 +69,15 @@ public class PlotSpecs
          else if(userParams[i].startsWith("urlbase="))
             urlbase = userParams[i].substring("urlbase=".length());
          else if(userParams[i].startsWith("request="))
-            postData = new StringBuffer()
-                     .append("dispmode=StreamDisplay&request=")
-                     .append(userParams[i].substring("request=".length()))
-                     .toString();
+            postData = "dispmode=StreamDisplay&request="
+                     + userParams[i].substring("request=".length());
          else if(userParams[i].startsWith("url="))
             url = userParams[i].substring("url=".length());
          else
-            System.out.println( new StringBuffer()
-                                .append("Error: Unknown parameter ")
-                                .append(userParams[i]).toString());
+            System.out.println("Error: Unknown parameter " + userParams[i]);
       }
       if (urlbase != null)
-         url = new StringBuffer().append(urlbase).append(url).toString();
+         url = urlbase + url;
    }
 
    /** Constructor that transfers values from a plot options panel.
@@ -128,32 +124,20 @@ public class PlotSpecs
 
    public void displayall()
    {
-      System.out.println(new StringBuffer()
-                        .append("PlotType:").append(plottype).toString());
-      System.out.println(new StringBuffer().append("XAXIS:").append(xaxis)
-                        .append(" YAXIS:").append(yaxis).toString());
+      System.out.println("PlotType:" + plottype);
+      System.out.println("XAXIS:" + xaxis + " YAXIS:" + yaxis);
       if(isYOption2)
-         System.out.println(new StringBuffer().append("YAXIS2:")
-                        .append(yaxis2).toString());
+         System.out.println("YAXIS2:" + yaxis2);
       if(isYOption3)
-         System.out.println(new StringBuffer().append("YAXIS3:")
-                        .append(yaxis3).toString());
-      System.out.println(new StringBuffer().append("Errorbars:").append(
-                                              showErrorBars).toString());
-      System.out.println( new StringBuffer().append("IsXLog:").append(isxlog)
-                        .append(" IsYLog:").append(isylog).toString() );
-      System.out.println( new StringBuffer().append("XMIN:").append(xmin)
-                        .append(" XMAX:").append(xmax).toString() );
-      System.out.println( new StringBuffer().append("YMIN:").append(ymin)
-                        .append(" YMAX:").append(ymax).toString() );
-      System.out.println( new StringBuffer().append("Bin:").append(bin)
-                        .toString() );
-      System.out.println( new StringBuffer().append("isSample:").append(isSample)
-                        .append(" SampleParm: ").append(sample_param).toString() );
-      System.out.println( new StringBuffer().append("Criteria:").append(criteria)
-                        .toString() );
-      System.out.println( new StringBuffer().append("URL:").append(url)
-                        .toString() );
+         System.out.println("YAXIS3:" + yaxis3);
+      System.out.println("Errorbars:" + showErrorBars);
+      System.out.println("IsXLog:" + isxlog + " IsYLog:" + isylog);
+      System.out.println("XMIN:" + xmin + " XMAX:" + xmax);
+      System.out.println("YMIN:" + ymin + " YMAX:" + ymax);
+      System.out.println("Bin:" + bin);
+      System.out.println("isSample:" + isSample + " SampleParm: " + sample_param);
+      System.out.println("Criteria:" + criteria);
+      System.out.println("URL:" + url);
    }
 
    private int tryparseInt(String str) throws InputException
@@ -166,9 +150,7 @@ public class PlotSpecs
       }
       catch(NumberFormatException e)
       {
-         throw new InputException(new StringBuffer()
-                                  .append("Incorrect number format ")
-                                  .append(str).toString());
+         throw new InputException("Incorrect number format " + str);
       }
 
       return num;

@@ -111,11 +111,7 @@ public class PlotValues
             disptitle = "bin total";
          else
             disptitle = key;
-         columnNames = new StringBuffer()
-                          .append(columnNames)
-                          .append(",")
-                          .append( disptitle )
-                          .toString();
+         columnNames = columnNames + "," + disptitle;
 
 
          Column ncol = yarray[0];
@@ -132,22 +128,12 @@ public class PlotValues
 
          if(eylist[numy] != null)
          {
-            columnNames = new StringBuffer() 
-                             .append(columnNames) 
-                             .append(",") 
-                             .append( key )
-                             .append( "_error" )
-                             .toString(); 
+            columnNames = columnNames + "," + key + "_error";
          }     
          numy++;
       }
       if(crits != null && !isHistogram)
-         columnNames = new StringBuffer() 
-                          .append(columnNames) 
-                          .append(",") 
-                          .append( scolumn.getField() )
-                          .append( " (sample)" )
-                          .toString(); 
+         columnNames = columnNames + "," + scolumn.getField() + " (sample)";
       
       // Build the string with all of the values.
       // Discard a row if it has no values satisfying the criteria.
@@ -168,42 +154,30 @@ public class PlotValues
             for(int i=0; i<numy; i++)
             {
                if(Double.isNaN(ylist[i][n]))
-                  numstr = new StringBuffer().append(numstr).append(", ").toString();
+                  numstr = numstr + ", ";
                else
                {
                   if(binlist[i][n] < 0.)
-                     numstr = new StringBuffer().append(numstr).append(", ").toString();
+                     numstr = numstr + ", ";
                   else
                   {
-                     numstr = new StringBuffer()
-                                 .append(numstr)
-                                 .append(",")
-                                 .append(convertNumber(ylist[i][n], ytype[i]))
-                                 .toString();
+                     numstr = numstr + "," + convertNumber(ylist[i][n], ytype[i]);
                      bnum = true;
                      if(eylist[i] != null)
                      {
                         if(Double.isNaN(eylist[i][n]))
-                           numstr = new StringBuffer().append(numstr).append(", ").toString();
+                           numstr = numstr + ", ";
                         else
-                           numstr = new StringBuffer()
-                                       .append(numstr)
-                                       .append(",")
-                                       .append(convertNumber(eylist[i][n], eytype[i]))
-                                       .toString();
+                           numstr = numstr + "," + convertNumber(eylist[i][n], eytype[i]);
                      }
                   }
                }
             }
             if(crits != null)
-               numstr = new StringBuffer()
-                          .append(numstr)
-                          .append(",")
-                          .append(crit)
-                          .toString(); 
-            numstr = new StringBuffer().append(numstr).append("|").toString();
+               numstr = numstr + "," + crit;
+            numstr = numstr + "|";
             if(bnum)
-               URLparameter = new StringBuffer().append(URLparameter).append(numstr).toString();
+               URLparameter = URLparameter + numstr;
             bnum = false;
          }
       }
@@ -222,33 +196,19 @@ public class PlotValues
       String paramstr = "";
       try
       {
-         paramstr = new StringBuffer()
-                      .append(paramstr)
-                      .append( "pvalues=" )
-                      .append(URLEncoder.encode(URLparameter, "UTF-8"))
-                      .toString();
+         paramstr = paramstr + "pvalues=" + URLEncoder.encode(URLparameter, "UTF-8");
       }
       catch(Exception e)
       {
-         errDialog.display(new StringBuffer()
-                   .append("Error encoding plot values for query: ")
-                   .append(e).toString());
+         errDialog.display("Error encoding plot values for query: " + e);
       }
-      paramstr = new StringBuffer()
-                    .append(paramstr)
-                    .append("&submit=Submit&columnNames=")
-                    .append(columnNames)
-                    .toString();
+      paramstr = paramstr + "&submit=Submit&columnNames=" + columnNames;
       try
       { 
          // Get the cgi program to display the plot values in an HTML page.
          // This program will return a URL that points to the plot values HTML
          // page.
-         URL u = new URL( new StringBuffer()
-                             .append( "http://" ) 
-                             .append( host ) 
-                             .append( "/cgi-bin/W3Browse/w3plotvalues.pl" )
-                             .toString() );
+         URL u = new URL( "http://" + host + "/cgi-bin/W3Browse/w3plotvalues.pl" );
          URLConnection uc = u.openConnection();
          uc.setDoOutput(true);
          uc.setDoInput(true);
@@ -282,19 +242,12 @@ public class PlotValues
          String filename       = substring.substring(st, substring.length());
 
          // Call the cgi routine to delete the temp. file
-         URL u2 = new URL( new StringBuffer()
-                             .append( "http://" )   
-                             .append( host ) 
-                             .append( "/cgi-bin/W3Browse/w3plotfile.pl" )
-                             .toString() );
+         URL u2 = new URL( "http://" + host + "/cgi-bin/W3Browse/w3plotfile.pl" );
          URLConnection uc2 = u2.openConnection();
          uc2.setDoOutput(true);
          uc2.setDoInput(true);
          DataOutputStream dos2 = new DataOutputStream(uc2.getOutputStream());
-         dos2.writeBytes( new StringBuffer()
-                            .append("plotfile=")
-                            .append(filename)
-                            .toString() );
+         dos2.writeBytes( "plotfile=" + filename );
          dos2.close();
          BufferedReader d2 = new BufferedReader( new InputStreamReader(uc2.getInputStream()) );
          String line2;
@@ -304,8 +257,7 @@ public class PlotValues
       }
       catch (Exception e)
       {
-         errDialog.display( new StringBuffer().append("Error displaying plot values: ")
-                             .append(e).toString() );
+         errDialog.display( "Error displaying plot values: " + e );
       }
    }
 
@@ -315,7 +267,7 @@ public class PlotValues
    private String convertNumber(double yval, String yt)
    {
       String numstr;
-      numstr = new Double(yval).toString();
+      numstr = Double.toString(yval);
 
       if(yt.equals("7"))
          return( new DecimalFormat( "00.000000000000000E00" ).format(yval) );
@@ -328,7 +280,7 @@ public class PlotValues
       }
       else if(yt.equals("1") || yt.equals("4") || yt.equals("5"))
       {
-         int intnum = (new Double(yval)).intValue();
+         int intnum = (int) yval;
          return( Integer.toString(intnum) );
       }
       else

@@ -43,8 +43,7 @@ public class W3PlotA extends JApplet
       if (isApplet)
       {
          this.URL  = getParameter("url");
-         this.postData = new StringBuffer().append( "fields=all&dispmode=StreamDisplay&request=" )
-                      .append( getParameter("request") ).toString();
+         this.postData = "fields=all&dispmode=StreamDisplay&request=" + getParameter("request");
          this.appletC = getAppletContext();
 
          try
@@ -53,7 +52,7 @@ public class W3PlotA extends JApplet
          }
          catch ( Exception e )
          {
-            System.err.println(new StringBuffer().append("Unable to set up query.  Exiting operation.").append(e).toString());
+            System.err.println("Unable to set up query.  Exiting operation." + e);
             return;
          }
 
@@ -72,7 +71,7 @@ public class W3PlotA extends JApplet
          }
          catch ( Exception e )
          {
-            System.err.println(new StringBuffer().append("Unable to set up query.  Exiting operation.").append(e).toString());
+            System.err.println("Unable to set up query.  Exiting operation." + e);
             return;
          }
          plotspecs.hquery = hquery;
