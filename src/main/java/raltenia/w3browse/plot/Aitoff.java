@@ -45,7 +45,7 @@ public class Aitoff {
 				x[0] = i;
 				x[1] = j;
 				x = convert(x[0], x[1]);
-				myPlot.addPoint(0, x[0], x[1], (first != 0) ? false : true);
+				myPlot.addPoint(0, x[0], x[1], first == 0);
 				first = 0;
 			}
 		}
@@ -56,7 +56,7 @@ public class Aitoff {
 				x[0] = j;
 				x[1] = i;
 				x = convert(x[0], x[1]);
-				myPlot.addPoint(0, x[0], x[1], (first != 0) ? false : true);
+				myPlot.addPoint(0, x[0], x[1], first == 0);
 				first = 0;
 			}
 		}

@@ -114,7 +114,7 @@ public class Column {
 
 	// throws ClassCastException for non-numeric columns
 	public double[] getData() throws ClassCastException {
-		return (double[]) ((double[]) data).clone();
+		return ((double[]) data).clone();
 	}
 
 	private double getFactor(double value) {

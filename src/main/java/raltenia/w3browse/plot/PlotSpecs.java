@@ -43,9 +43,9 @@ public class PlotSpecs
          else if(userParams[i].startsWith("yaxis="))
             yaxis = userParams[i].substring("yaxis=".length());
          else if(userParams[i].startsWith("xlog="))
-            isxlog = Boolean.valueOf(userParams[i].substring("xlog=".length())).booleanValue();
+            isxlog = Boolean.parseBoolean(userParams[i].substring("xlog=".length()));
          else if(userParams[i].startsWith("ylog="))
-            isylog = Boolean.valueOf(userParams[i].substring("ylog=".length())).booleanValue();
+            isylog = Boolean.parseBoolean(userParams[i].substring("ylog=".length()));
          else if(userParams[i].startsWith("xmin="))
             xmin = getValue(userParams[i].substring("xmin=".length()));
          else if(userParams[i].startsWith("xmax="))
@@ -63,7 +63,7 @@ public class PlotSpecs
          else if(userParams[i].startsWith("criteria="))
             criteria = userParams[i].substring("criteria=".length());
          else if(userParams[i].startsWith("isSample="))
-            isSample = Boolean.valueOf(userParams[i].substring("isSample=".length())).booleanValue();
+            isSample = Boolean.parseBoolean(userParams[i].substring("isSample=".length()));
          else if(userParams[i].startsWith("procnum="))
             procnum = userParams[i].substring("procnum=".length());
          else if(userParams[i].startsWith("urlbase="))
@@ -178,7 +178,7 @@ public class PlotSpecs
 
       try
       {
-         val = Double.valueOf(textval).doubleValue();
+         val = Double.parseDouble(textval);
       }
       catch (NumberFormatException e)
       {

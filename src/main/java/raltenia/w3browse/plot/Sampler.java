@@ -39,7 +39,7 @@ public class Sampler
          sampdata = dataColumn.data;
          if(isNumeric)
          {
-            dval = new Double(criteria).doubleValue();
+            dval = Double.parseDouble(criteria);
             ddata = (double[])dataColumn.data;
          }
          else
@@ -77,11 +77,10 @@ public class Sampler
          String tstr2 = atexp.trim();
          isNumeric = dataColumn.isNumeric;
          sampdata = dataColumn.data;
-         String tname = dataColumn.fieldname;
          if(isNumeric)
          {
-            dv1 = new Double(tstr1).doubleValue();
-            dv2 = new Double(tstr2).doubleValue();
+            dv1 = Double.parseDouble(tstr1);
+            dv2 = Double.parseDouble(tstr2);
             ddata = (double[])dataColumn.data;
          }
          else 
@@ -149,7 +148,7 @@ public class Sampler
             tchk = checks[j].check(i);
             if(tchk)
             {
-               sampledata[i] = (double)(j+1);
+               sampledata[i] = j+1;
                break;
             }
          }
