@@ -308,9 +308,6 @@ public class PlotOptions extends JPanel implements ActionListener, MouseListener
 
     private void buildAxisChoice(String[] fnames) {
 
-	String defaultBand = "ra";
-        String defaultFile = "dec";
-
 	axisPanel = new JPanel();
 	axisPanel.setLayout(new GridLayout(5, 4));
 
@@ -763,9 +760,6 @@ public class PlotOptions extends JPanel implements ActionListener, MouseListener
 		    sampleText.setEnabled(false);
 		    cfields.setEnabled(false);
 		}
-	    } else if (cb == yOption3) {
-		if (e.getStateChange() == ItemEvent.SELECTED) {
-		}
 	    }
 	}
     }
@@ -862,19 +856,19 @@ public class PlotOptions extends JPanel implements ActionListener, MouseListener
     }
 
     public String getPlotType() {
-	String selection = new String();
+	String selection = "";
 	JRadioButton selectedButton = getSelection(bg);
 	if (selectedButton.equals(scatter)){
-	    selection = new String("scatter");
+	    selection = "scatter";
         }
 	if (selectedButton.equals(lineplot)) {
-	    selection = new String("lineplot");
+	    selection = "lineplot";
 	} else if (selectedButton.equals(histogram)) {
-            selection = new String("histogram");
+            selection = "histogram";
 	} else if (selectedButton.equals(cumulative)) {
-	    selection = new String("cumulative");
+	    selection = "cumulative";
 	} else if (selectedButton.equals(aitoff)) {
-	    selection = new String("aitoff");
+	    selection = "aitoff";
 	}
 	return selection;
     }

@@ -39,7 +39,7 @@ import ptolemy.plot.Plot;
  * PlotPane holds the Plot tab; see ptolemy.plot
  * for details on the Plot class
  */
-public class PlotPane extends javax.swing.JPanel implements ActionListener {
+public class PlotPane extends JPanel implements ActionListener {
     JPanel  plotP;
     /**
      * Created in the constructor through newPlot() and cleared and reused by every later plot()
@@ -126,7 +126,7 @@ public class PlotPane extends javax.swing.JPanel implements ActionListener {
         this.isApplet = isApplet;
 
         setLayout(new BorderLayout());
-        setBackground(java.awt.Color.white);
+        setBackground(Color.white);
         plotP = new JPanel();
 
         if (myPlot == null)
@@ -156,7 +156,7 @@ public class PlotPane extends javax.swing.JPanel implements ActionListener {
 
         errDialog = new ErrorDialog(isApplet);
         // Gives sampleQuery a non-null string to compare criteria with on its first call.
-        old_criteria = new String();
+        old_criteria = "";
     }
     public void actionPerformed (ActionEvent evt) {
 	// If no plot has been made yet, pValues is null; the resulting exception is caught and shown
@@ -368,7 +368,6 @@ public class PlotPane extends javax.swing.JPanel implements ActionListener {
         // if not aitoff then yColumn is real
         if (isAitoff) {
             Aitoff aito = new Aitoff(myPlot);
-            isAitoff = true;
             dataset = 1;
             try {
                 if (myplotspec.ra_name != null  && myplotspec.dec_name != null) 
@@ -455,14 +454,13 @@ public class PlotPane extends javax.swing.JPanel implements ActionListener {
             Column logcol = null;
             if (myplotspec.isxlog) {
                 logcol = new Column("hcol", "5", xColumn.getData(), true);
-                logcol = (Column.logColumn(logcol));
+                logcol = Column.logColumn(logcol);
                 h = new Histogram(logcol,nrow,bins);
                 xColumn = new Column(xColumn.getField(), "Double", unlog(h.getX()), true);
                 myPlot.setXLog(true);
                 // Bar width is the log10 span divided by the bin count; for example a min of 1, a
                 // max of 1000 and 3 bins give (3 - 0) / 3 = 1.
-                double binwidth = h.bin_width;
-                myPlot.setBars(binwidth,0.0);
+                myPlot.setBars(h.bin_width,0.0);
             }
             else {
                 h = new Histogram(xColumn,nrow,bins);
@@ -483,8 +481,7 @@ public class PlotPane extends javax.swing.JPanel implements ActionListener {
                 c = new Cumulative(Column.logColumn(logcol),nrow,15);
                 xColumn = new Column(xColumn.getField(), "Double", unlog(c.getX()), true);
                 myPlot.setXLog(true);
-                double binwidth = c.bin_width;
-                myPlot.setBars(binwidth,0.0);
+                myPlot.setBars(c.bin_width,0.0);
             }
             else {
                 c = new Cumulative(xColumn,nrow,15);
@@ -760,7 +757,7 @@ public class PlotPane extends javax.swing.JPanel implements ActionListener {
                 if (isamp2 < 0) {
                     continue;
                 }
-                Integer idataset = new Integer(dataset2);
+                Integer idataset = Integer.valueOf(dataset2);
                 // string labels for datasets
                 String yaxisnameAndSample = yaxisname +", "+criteriaList[isamp2];
                 // Only the first row of each sample sets its label, and labels for the same
