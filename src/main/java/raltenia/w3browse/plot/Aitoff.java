@@ -108,7 +108,7 @@ public class Aitoff {
 		x[1] = lat;
 	}
 	
-	public void convertData(String raCol, String decCol, RalteniaQuery query, int start) throws InputException {
+	public void convertData(String raCol, String decCol, RalteniaQuery query, int nrow) throws InputException {
 		// change longitude/latitude into x[] and y[] for plot
 		if (raCol == null) throw new InputException("RA column is not defined! Can't do aitoff projection.");
 		if (decCol == null) throw new InputException("Dec column is not defined! Can't do aitoff projection.");
@@ -132,7 +132,7 @@ public class Aitoff {
 		}
 		double[] aitoffEq;
 		
-		for (int i = 0; i < start; i++) {
+		for (int i = 0; i < nrow; i++) {
 			aitoffEq = Sla.eqgal(toRadians(ra[i]), toRadians(dec[i]));
 
 			aitoffEq[0] = toDegrees(aitoffEq[0]);
